@@ -205,6 +205,7 @@ public class Play2 extends Activity implements View.OnTouchListener {
 		        	// names the player who comes next.
 		        	if (curpl == 1) curpl = 2;
 		        	else curpl = 1;
+		        	tv4.setText("Player: "+(curpl == 1 ? p1name : p2name));
 		        	alert.setTitle("Your time is up!");
 		        	if (curpl == 1) alert.setMessage("Next player: "+p1name);
 		        	else alert.setMessage("Next player: "+p2name);
