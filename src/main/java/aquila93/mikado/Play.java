@@ -211,7 +211,8 @@ public class Play extends Activity implements OnTouchListener {
 					//t=sekunde
 					tv3.setText(Long.toString(endTime/1000 + 1));
 					// When time runs out, 10 points are taken and a new countdown starts. After
-					// the game ends, playing stops this penalty, but the runnable keeps reposting.
+					// the game ends, playing stops this penalty; the runnable keeps reposting until
+					// onDestroy removes it.
 					if (endTime < 0 && playing==1)
 						{
 							startTime = System.currentTimeMillis();									
@@ -254,6 +255,12 @@ public class Play extends Activity implements OnTouchListener {
         // into the first turn.
         startTime = System.currentTimeMillis();
     }
+
+	protected void onDestroy()
+	{
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	public boolean onTouch(View v, MotionEvent event) 
 	{		

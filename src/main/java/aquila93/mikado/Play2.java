@@ -254,6 +254,11 @@ public class Play2 extends Activity implements View.OnTouchListener {
 		startTime = System.currentTimeMillis();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	/*

@@ -1,6 +1,8 @@
 package aquila93.mikado;
 
+import static aquila93.mikado.PlayTest.build;
 import static aquila93.mikado.PlayTest.clickAndIdle;
+import static aquila93.mikado.PlayTest.closeStopsTheTimer;
 import static aquila93.mikado.PlayTest.onStick;
 import static aquila93.mikado.PlayTest.start;
 import static aquila93.mikado.PlayTest.tap;
@@ -16,6 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +42,8 @@ public class Play2Test {
 	@Test
 	public void theTurnPassesWhenTheTimeIsUp()
 	{
-		Play2 game = start(Play2.class, "Ana", "Bo", 5, 1);
+		ActivityController<Play2> controller = build(Play2.class, "Ana", "Bo", 5, 1);
+		Play2 game = controller.get();
 		miss(game, 1);
 		assertEquals("Score: Ana -10, Bo 0", text(game.tv1));
 
@@ -53,6 +57,8 @@ public class Play2Test {
 		dialog = timeUp(game);
 		assertEquals("Next player: Ana", shadowOf(dialog).getMessage().toString());
 		assertEquals("Player: Ana", text(game.tv4));
+		clickAndIdle(dialog);
+		closeStopsTheTimer(controller, game.tv3);
 	}
 
 	/**

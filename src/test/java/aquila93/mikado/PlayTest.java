@@ -20,15 +20,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
-	static <T extends Activity> T start(Class<T> game, String p1name, String p2name, int secs, int sticks)
+	static <T extends Activity> ActivityController<T> build(Class<T> game, String p1name, String p2name, int secs, int sticks)
 	{
 		Intent intent = new Intent().putExtra("p1name", p1name).putExtra("p2name", p2name)
 				.putExtra("secs", secs).putExtra("sticks", sticks);
-		return Robolectric.buildActivity(game, intent).setup().get();
+		return Robolectric.buildActivity(game, intent).setup();
+	}
+
+	static <T extends Activity> T start(Class<T> game, String p1name, String p2name, int secs, int sticks)
+	{
+		return build(game, p1name, p2name, secs, sticks).get();
+	}
+
+	/** Closes the game, and checks that its countdown no longer runs. */
+	static void closeStopsTheTimer(ActivityController<?> game, TextView timer)
+	{
+		game.pause().stop().destroy();
+		timer.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("", text(timer));
 	}
 
 	/** A touch on the game's table, at (x, y) in the table's own coordinates. */
@@ -70,7 +85,8 @@ public class PlayTest {
 	@Test
 	public void missingCostsTenAndTakingTheLastStickEndsTheGame()
 	{
-		Play play = start(Play.class, "Ana", null, 60, 1);
+		ActivityController<Play> game = build(Play.class, "Ana", null, 60, 1);
+		Play play = game.get();
 		tap(play, 0, 0); // sticks lie below 15% of the screen's height
 		assertEquals("Ana: -10 points", text(play.tv1));
 		assertEquals("-10", text(play.tv2));
@@ -88,6 +104,7 @@ public class PlayTest {
 		assertEquals("Your score: " + (points - 10) + " points.", shadowOf(end).getMessage().toString());
 		clickAndIdle(end);
 		assertTrue(play.isFinishing());
+		closeStopsTheTimer(game, play.tv3);
 	}
 
 	@Test
