@@ -398,7 +398,7 @@ public class Play extends Activity implements OnTouchListener {
     		        alert.setTitle("Good job " + p1name + "!");  
     		        alert.setMessage("Your score: " + score + " points."); 
     		        
-    		        alert.setButton(RESULT_OK,"Back",new DialogInterface.OnClickListener( )
+    		        alert.setButton(AlertDialog.BUTTON_POSITIVE,"Back",new DialogInterface.OnClickListener( )
     		        {
 						public void onClick(DialogInterface dialog, int which) {
 							finish();						
