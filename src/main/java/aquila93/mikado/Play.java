@@ -85,7 +85,7 @@ public class Play extends Activity implements OnTouchListener {
 		//postavka TextViewa
 		tv1 = new TextView(this);
 		tv1.setText(p1name+": 0 points");
-		tv1.setTextColor(0xff000000);
+		tv1.setTextColor(Color.BLACK);
 		tv1.setTextSize (scwidth*30/1000);
 		tv1.setTypeface(null, Typeface.BOLD);		 
 		LayoutParams tv1param = new LayoutParams (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -94,7 +94,7 @@ public class Play extends Activity implements OnTouchListener {
 		 
 		tv2 = new TextView(this);
 		tv2.setText("");
-		tv2.setTextColor(0xff000000);	
+		tv2.setTextColor(Color.BLACK);	
 		tv2.setTextSize (scwidth*40/1000);
 		tv2.setTypeface(null, Typeface.BOLD);		
 		LayoutParams tv2param = new LayoutParams (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -104,7 +104,7 @@ public class Play extends Activity implements OnTouchListener {
 		
 		tv3 = new TextView(this);
 		tv3.setText("");
-		tv3.setTextColor(0xff000000);	
+		tv3.setTextColor(Color.BLACK);	
 		tv3.setTextSize (scwidth*40/1000);
 		tv3.setTypeface(null, Typeface.BOLD);		
 		LayoutParams tv3param = new LayoutParams (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
